@@ -87,6 +87,7 @@ public class SpellCheckerMessageExporter extends XMLExporter {
 			if (null == currentInstantResponse) {
 				currentInstantResponse = new SpellCheckerInstantSpellResponse();
 				currentInstantResponse.doc = doc;
+				instantResponseList.add(currentInstantResponse);
 			}
 			// print request header
 			if (null == currentInstantResponse.buffer) {
