@@ -48,23 +48,34 @@ public class SpellCheckerHost {
 		SpellCheckerCommandHandler handler = new SpellCheckerCommandHandler();
 		SpellCheckerMenuListener menuListener = new SpellCheckerMenuListener();
 		BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
-		for (String line = input.readLine(); line != null; line = input.readLine()) {
-			String[] words = line.trim().split(" ");
-			if (line.startsWith("<")) {
-				handler.handleEvent(new IpcEvent(166, line.getBytes()));
-			} else if (words.length == 3 && words[0].equals("menu")) {
-				MenuManager menuManager = new MenuManager();
-				for (int id : MENU_ITEM_IDS) {
-					NotesMenuItem item = new NotesMenuItem(id, id == 1074413575 ? words[1] : id == 1074413576 ? words[2] : "");
-					int hidden = menuListener.contextMenuAboutToShow(menuManager, item);
-					System.out.println("menu " + id + " \"" + item.getName() + "\" " + hidden);
+		try {
+			for (String line = input.readLine(); line != null; line = input.readLine()) {
+				try {
+					handleLine(line, handler, menuListener);
+				} catch (Exception e) {
+					// As the client's dispatcher does: the plug-in's exception is printed and the next line is read.
+					e.printStackTrace();
 				}
 			}
-			Job.getJobManager().join(null, null);
+		} finally {
+			plugin.stop(context);
+			framework.stop();
 		}
-
-		plugin.stop(context);
-		framework.stop();
 		framework.waitForStop(0);
+	}
+
+	private static void handleLine(String line, SpellCheckerCommandHandler handler, SpellCheckerMenuListener menuListener) throws Exception {
+		String[] words = line.trim().split(" ");
+		if (line.startsWith("<")) {
+			handler.handleEvent(new IpcEvent(166, line.getBytes()));
+		} else if (words.length == 3 && words[0].equals("menu")) {
+			MenuManager menuManager = new MenuManager();
+			for (int id : MENU_ITEM_IDS) {
+				NotesMenuItem item = new NotesMenuItem(id, id == 1074413575 ? words[1] : id == 1074413576 ? words[2] : "");
+				int hidden = menuListener.contextMenuAboutToShow(menuManager, item);
+				System.out.println("menu " + id + " \"" + item.getName() + "\" " + hidden);
+			}
+		}
+		Job.getJobManager().join(null, null);
 	}
 }

@@ -22,7 +22,7 @@ import com.ibm.rcp.textanalyzer.spellchecker.udm.UserDictionary;
 
 public class SpellChecker {
 
-	private static final Pattern WORD = Pattern.compile("[\\p{L}\\p{N}']+");
+	private static final Pattern WORD = Pattern.compile("[\\p{L}\\p{N}]+('[\\p{L}\\p{N}]+)*");
 
 	private Hunspell[] hunspells = new Hunspell[0];
 	private UserDictionary[] userDictionaries = new UserDictionary[0];

@@ -43,6 +43,9 @@ public class UserDictionary {
 	}
 
 	public void addUserWord(String word) throws TextAnalyzerException {
+		if (word == null) {
+			throw new TextAnalyzerException("No word");
+		}
 		synchronized (this) {
 			words.add(word);
 			save();
@@ -51,6 +54,9 @@ public class UserDictionary {
 	}
 
 	public void removeUserWord(String word) throws TextAnalyzerException {
+		if (word == null) {
+			throw new TextAnalyzerException("No word");
+		}
 		synchronized (this) {
 			words.remove(word);
 			save();
