@@ -108,17 +108,15 @@ public class SpellCheckerCommandReader extends SAXReader {
         	((SpellCheckerCommandInstant)result).wordList = new LinkedList<String>();        
         	((SpellCheckerCommandInstant)result).dataList = new LinkedList<Integer>();
         } else if (elementName.equalsIgnoreCase("entry")) {
-        	((SpellCheckerCommandInstant)result).wordList.add(atts.getValue("text"));        	        	
-        	((SpellCheckerCommandInstant)result).langList.add(filterLanguage(atts.getValue("lang")));
-        	// A missing or empty position appends nothing, so dataList can be shorter than
-        	// wordList. For example, two entries where only the second has position="34" give
-        	// wordList [a, b] but dataList [34], and the indexes no longer line up. A non-numeric
-        	// position throws NumberFormatException.
+        	// An entry with a missing or empty position is skipped, so the three lists stay
+        	// parallel. A non-numeric position throws NumberFormatException.
         	String posValue = atts.getValue("position");
         	if (posValue != null && posValue.length() > 0) {
+        		((SpellCheckerCommandInstant)result).wordList.add(atts.getValue("text"));
+        		((SpellCheckerCommandInstant)result).langList.add(filterLanguage(atts.getValue("lang")));
         		((SpellCheckerCommandInstant)result).dataList.add(Integer.parseInt(posValue));
+        		((SpellCheckerCommandInstant)result).count++;
         	}
-        	((SpellCheckerCommandInstant)result).count++;
         } else if (elementName.equalsIgnoreCase("spellchecktext")) {
         	/*
         	 * spell check dialog

@@ -322,7 +322,7 @@ public class SpellCheckerEventHandler {
 					isSuccessful = true;
 				}
 			} catch (ParserException e) {
-				isSuccessful = true;
+				isSuccessful = false;
 				e.printStackTrace();
 			}
 		}

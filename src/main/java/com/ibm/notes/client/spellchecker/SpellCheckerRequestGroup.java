@@ -322,8 +322,12 @@ public class SpellCheckerRequestGroup
 	{
 		synchronized(reqTable)
 		{
-			// Only the map is emptied. currentDoc and currentDocReqList are left as they are.
+			// The current document stays current, with a new empty queue in the emptied map.
 			reqTable.clear();
+			if(currentDoc != null)
+			{
+				currentDocReqList = createNewDoc(currentDoc);
+			}
 		}
 	}
 }

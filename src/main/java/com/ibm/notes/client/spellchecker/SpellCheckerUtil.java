@@ -209,7 +209,7 @@ public class SpellCheckerUtil {
 
             try {
                 UserDictionary dict = this.getUserDictionary();
-                for(int i=0;i<words.length;i++){
+                for(int i=0;dict != null && i<words.length;i++){
                     if(words[i].remove){
                         dict.removeUserWord(words[i].word);
                     }

@@ -55,6 +55,13 @@ class SpellCheckerEventHandlerTest extends PluginDriver {
 	}
 
 	@Test
+	void requestsForTheCurrentDocumentAreCheckedAfterTheQueuesAreCleared() throws Exception {
+		send("<spelldocactivate doc=\"80\"/>");
+		SpellCheckerRequestGroup.getInstance().clear();
+		assertTrue(send("<instantspell doc='80'><entry text='wrold' position='3'/></instantspell>").contains("<markmisspelling doc=\"80\"><entry pos=\"3\" count=\"1\">"));
+	}
+
+	@Test
 	void selfTestPasses() throws Exception {
 		assertEquals("Spell Java code unit testing all pass.", send("<unittest/>").trim());
 	}

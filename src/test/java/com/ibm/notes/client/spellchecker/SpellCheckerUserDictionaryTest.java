@@ -4,16 +4,35 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Edits of the user dictionary, which all the tests here share; each uses words of its own.
+ * Edits of the user dictionary, which all the tests here share; each uses words of its own. The
+ * first runs before the dictionary is made.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SpellCheckerUserDictionaryTest extends PluginDriver {
+
+	@Test
+	@Order(1)
+	void setUserWordListPostsItsNoticeWhenNoUserDictionaryCanBeMade() throws Exception {
+		File folder = USER_DICT_FILE.getParentFile();
+		folder.getParentFile().mkdirs();
+		folder.createNewFile();
+		try {
+			assertEquals("<request><udchange></udchange></request>", send("<spellsetusers><userword word=\"Vexlin\"/></spellsetusers>").trim());
+		} finally {
+			folder.delete();
+		}
+	}
 
 	@Test
 	void addedUserWordIsAcceptedAndListed() throws Exception {
