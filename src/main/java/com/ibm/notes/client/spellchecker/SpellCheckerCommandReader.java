@@ -54,7 +54,7 @@ public class SpellCheckerCommandReader extends SAXReader {
 	/**
 	 * Stays 0 when no recognised element was parsed.
 	 */
-	private int commandType = 0;
+	private int commandType = SpellCheckerUtil.SPELL_CHECKER_COMMAND_UNKNOWN;
 	/**
 	 * Starts as the constructor value. Only elements with a non-empty doc attribute replace it,
 	 * and instantspell never reads its own doc attribute.
@@ -99,7 +99,7 @@ public class SpellCheckerCommandReader extends SAXReader {
         	 *   <entry text="ccc" position="35"/>
         	 *  </instantspell>
         	 */
-        	commandType = 1;
+        	commandType = SpellCheckerUtil.SPELL_CHECKER_COMMAND_INSTANT;
         	// entry elements append to these lists, so an entry is only valid after an
         	// instantspell start element.
         	result = new SpellCheckerCommandInstant();
@@ -123,7 +123,7 @@ public class SpellCheckerCommandReader extends SAXReader {
         	 * 
         	 * <spellchecktext doc="1" checker="2" lang="en-GB" text="aaaaa" startmark="0" endmark="100" lookupWordLen="2" recheckOffset="4" ignoreUpperCase="true" ignoreNumber="false" useUserDictionary="true"/>
         	 */
-        	commandType = 2;
+        	commandType = SpellCheckerUtil.SPELL_CHECKER_COMMAND_DIALOG;
         	// An absent or empty doc keeps the constructor value, which may be null.
         	String docValue = atts.getValue("doc");
         	if (docValue != null && docValue.length() > 0) {
@@ -171,7 +171,7 @@ public class SpellCheckerCommandReader extends SAXReader {
         	 * 
         	 * <spelladduser text="word"/>
         	 */
-        	commandType = 3;
+        	commandType = SpellCheckerUtil.SPELL_CHECKER_COMMAND_ADDUSERWORD;
         	// The text attribute must be present, because new String with a null argument throws
         	// NullPointerException.
         	result = new String(atts.getValue("text"));
@@ -181,7 +181,7 @@ public class SpellCheckerCommandReader extends SAXReader {
         	 * 
         	 * <spelladdskip doc="2" text="word"/>
         	 */
-        	commandType = 4;
+        	commandType = SpellCheckerUtil.SPELL_CHECKER_COMMAND_ADDSKIPWORD;
         	String docValue = atts.getValue("doc");
         	if (docValue != null && docValue.length() > 0) {
         		doc = Integer.parseInt(docValue);
@@ -193,7 +193,7 @@ public class SpellCheckerCommandReader extends SAXReader {
         	 * 
         	 * <spelldocdrop doc="2"/>
         	 */
-        	commandType = 5;
+        	commandType = SpellCheckerUtil.SPELL_CHECKER_COMMAND_DROPDOC;
         	String docValue = atts.getValue("doc");
         	if (docValue != null && docValue.length() > 0) {
         		doc = Integer.parseInt(docValue);
@@ -207,7 +207,7 @@ public class SpellCheckerCommandReader extends SAXReader {
         	 * 
         	 * <spelldocactivate doc="2" readwrite="true"/>
         	 */
-        	commandType = 6;
+        	commandType = SpellCheckerUtil.SPELL_CHECKER_COMMAND_ACTIVATEDOC;
         	String docValue = atts.getValue("doc");
         	if (docValue != null && docValue.length() > 0) {
         		doc = Integer.parseInt(docValue);
@@ -219,7 +219,7 @@ public class SpellCheckerCommandReader extends SAXReader {
         	 * 
         	 *  <spellpref lang="en-AU" ignoreUpperCase="true" ignoreNumber="true"/>
         	 */
-        	commandType = 7;
+        	commandType = SpellCheckerUtil.SPELL_CHECKER_COMMAND_SETPREFERENCE;
             // Unlike the dialog, these flags compare case-sensitively, so ignoreNumber="TRUE"
             // gives false.
             result = new SpellCheckerPreferenceData();
@@ -242,7 +242,7 @@ public class SpellCheckerCommandReader extends SAXReader {
               *  
               *  <spellgetuser/>
               */
-        	commandType = 8;
+        	commandType = SpellCheckerUtil.SPELL_CHECKER_COMMAND_GETUSERWORDLIST;
         } else if (elementName.equalsIgnoreCase("spellsetusers")) {
         	/*
               *  set user dictionary
@@ -252,7 +252,7 @@ public class SpellCheckerCommandReader extends SAXReader {
               *   <userword word="abc"/>
               *  </spellsetusers>
               */
-        	commandType = 9;
+        	commandType = SpellCheckerUtil.SPELL_CHECKER_COMMAND_SETUSERWORDLIST;
         	// Starts empty; userword elements fill it. An element with no children yields an empty
         	// list, not null.
         	result = new SpellCheckerUserWordList();
@@ -265,7 +265,7 @@ public class SpellCheckerCommandReader extends SAXReader {
                  <userword word="abc"/>
               </spellimportusers>
         	 */
-        	commandType = 10;
+        	commandType = SpellCheckerUtil.SPELL_CHECKER_COMMAND_IMPORTUSERWORDLIST;
         	result = new SpellCheckerUserWordList();
         	((SpellCheckerUserWordList)result).wordList = new LinkedList<SpellCheckerUserWord>();
         } else if (elementName.equalsIgnoreCase("userword")) {
@@ -290,13 +290,13 @@ public class SpellCheckerCommandReader extends SAXReader {
              *  
              *  <reloaduserdict/>
              */
-        	commandType = 11;
+        	commandType = SpellCheckerUtil.SPELL_CHECKER_COMMAND_RELOADUSERDICT;
         } else if (elementName.equalsIgnoreCase("startinstant")) {
         	// These commands set only the type; result keeps whatever an earlier element left,
         	// null by default.
-        	commandType = 12;
+        	commandType = SpellCheckerUtil.SPELL_CHECKER_COMMAND_STARTINSTANT;
         } else if (elementName.equalsIgnoreCase("unittest")) {
-        	commandType = 100;
+        	commandType = SpellCheckerUtil.SPELL_CHECKER_UT;
         }
 	}
 
@@ -339,7 +339,7 @@ public class SpellCheckerCommandReader extends SAXReader {
 			// not read its doc attribute.
 			SpellCheckerCommandReader reader = new SpellCheckerCommandReader(new ByteArrayInputStream(sz), new Integer(4));
 			reader.Parse();
-	    	if (reader.getResultType() != 1) return false;
+	    	if (reader.getResultType() != SpellCheckerUtil.SPELL_CHECKER_COMMAND_INSTANT) return false;
 	    	if (reader.getResultDoc().intValue() != 4) return false;
 	    	SpellCheckerCommandInstant spi = (SpellCheckerCommandInstant)reader.getResultObject();
 	    	if (spi.count != 2) return false;
@@ -359,7 +359,7 @@ public class SpellCheckerCommandReader extends SAXReader {
 	    	// doc is null here, so the expected 5 can only come from the doc attribute.
 	    	reader = new SpellCheckerCommandReader(new ByteArrayInputStream(sz2), null);
 	    	reader.Parse();
-	    	if (reader.getResultType() != 2) return false;
+	    	if (reader.getResultType() != SpellCheckerUtil.SPELL_CHECKER_COMMAND_DIALOG) return false;
 	    	if (reader.getResultDoc().intValue() != 5) return false;
 	    	SpellCheckerCommandDialog scd = (SpellCheckerCommandDialog)reader.getResultObject();
 	    	
@@ -382,7 +382,7 @@ public class SpellCheckerCommandReader extends SAXReader {
 	    	byte[] sz3 = spellAddUser.getBytes();
 	    	reader = new SpellCheckerCommandReader(new ByteArrayInputStream(sz3), null);
 	    	reader.Parse();
-	    	if (reader.getResultType() != 3) return false;
+	    	if (reader.getResultType() != SpellCheckerUtil.SPELL_CHECKER_COMMAND_ADDUSERWORD) return false;
 	    	if (!new String("aaa").equals((String)reader.getResultObject())) return false;
 	    	
 	    	// spell add skip
@@ -390,7 +390,7 @@ public class SpellCheckerCommandReader extends SAXReader {
 	    	byte[] sz4 = spAddSkip.getBytes();
 	    	reader = new SpellCheckerCommandReader(new ByteArrayInputStream(sz4), null);
 	    	reader.Parse();
-	    	if (reader.getResultType() != 4) return false;
+	    	if (reader.getResultType() != SpellCheckerUtil.SPELL_CHECKER_COMMAND_ADDSKIPWORD) return false;
 	    	if (reader.getResultDoc().intValue() != 1) return false;
 	    	if (!new String("aaa").equals((String)reader.getResultObject())) return false;
 	    	
@@ -399,7 +399,7 @@ public class SpellCheckerCommandReader extends SAXReader {
 	    	byte[] sz5 = spellDropDoc.getBytes();
 	    	reader = new SpellCheckerCommandReader(new ByteArrayInputStream(sz5), null);
 	    	reader.Parse();
-	    	if (reader.getResultType() != 5) return false;
+	    	if (reader.getResultType() != SpellCheckerUtil.SPELL_CHECKER_COMMAND_DROPDOC) return false;
 	    	if (reader.getResultDoc().intValue() != 1) return false;
 	    	
 	    	// spell doc activate
@@ -407,7 +407,7 @@ public class SpellCheckerCommandReader extends SAXReader {
 	    	byte[] sz6 = spellDocActivate.getBytes();
 	    	reader = new SpellCheckerCommandReader(new ByteArrayInputStream(sz6), null);
 	    	reader.Parse();
-	    	if (reader.getResultType() != 6) return false;
+	    	if (reader.getResultType() != SpellCheckerUtil.SPELL_CHECKER_COMMAND_ACTIVATEDOC) return false;
 	    	if (reader.getResultDoc().intValue() != 1) return false;
 	    	
 	    	// preference data
@@ -415,7 +415,7 @@ public class SpellCheckerCommandReader extends SAXReader {
 	    	byte[] sz7 = spellPref.getBytes();
 	    	reader = new SpellCheckerCommandReader(new ByteArrayInputStream(sz7), null);
 	    	reader.Parse();
-	    	if (reader.getResultType() != 7) return false;
+	    	if (reader.getResultType() != SpellCheckerUtil.SPELL_CHECKER_COMMAND_SETPREFERENCE) return false;
 	    	SpellCheckerPreferenceData spefData = (SpellCheckerPreferenceData)reader.getResultObject();	    	
 	    	if (!spefData.lang.equals(new String("en-GB"))) return false;
 	    	if (spefData.ignoreUpper != false) return false;
@@ -429,7 +429,7 @@ public class SpellCheckerCommandReader extends SAXReader {
 	    	byte[] sz8 = setUserDict.getBytes();
 	    	reader = new SpellCheckerCommandReader(new ByteArrayInputStream(sz8), null);
 	    	reader.Parse();
-	    	if (reader.getResultType() != 9) return false;
+	    	if (reader.getResultType() != SpellCheckerUtil.SPELL_CHECKER_COMMAND_SETUSERWORDLIST) return false;
 	    	SpellCheckerUserWordList userDictList = (SpellCheckerUserWordList)reader.getResultObject();
 	    	if (userDictList.wordList.size() != 2) return false;
 	    	SpellCheckerUserWord userAction = userDictList.wordList.get(0);
@@ -445,7 +445,7 @@ public class SpellCheckerCommandReader extends SAXReader {
 	    	byte[] sz9 = importUserDict.getBytes();
 	    	reader = new SpellCheckerCommandReader(new ByteArrayInputStream(sz9), null);
 	    	reader.Parse();
-	    	if (reader.getResultType() != 10) return false;
+	    	if (reader.getResultType() != SpellCheckerUtil.SPELL_CHECKER_COMMAND_IMPORTUSERWORDLIST) return false;
 	    	userDictList = (SpellCheckerUserWordList)reader.getResultObject();
 	    	if (userDictList.wordList.size() != 2) return false;
 	    	userAction = userDictList.wordList.get(0);	    	

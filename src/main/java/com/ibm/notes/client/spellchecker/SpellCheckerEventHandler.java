@@ -134,15 +134,15 @@ public class SpellCheckerEventHandler {
 	 */
 	private void processCommand(int commandType, Integer doc, Integer CheckerID, Object commandObject) {
 		switch (commandType) {
-			case 4:
+			case SpellCheckerUtil.SPELL_CHECKER_COMMAND_ADDSKIPWORD:
 				if (null != doc && null != commandObject) {
 					sessionGroup.addSkipWord(doc, (String)commandObject);
 				}
 				break;
-			case 3:
+			case SpellCheckerUtil.SPELL_CHECKER_COMMAND_ADDUSERWORD:
 				utility.addUserWord((String)commandObject);
 				break;
-			case 5:
+			case SpellCheckerUtil.SPELL_CHECKER_COMMAND_DROPDOC:
 				if (null == doc) {
 					// do nothing.
 					break;
@@ -173,14 +173,14 @@ public class SpellCheckerEventHandler {
 				// Restarts the job so queued requests for other documents are still processed.
 				startParserJob();
 				break;
-			case 6: {
+			case SpellCheckerUtil.SPELL_CHECKER_COMMAND_ACTIVATEDOC: {
 				// Reset current doc!
 				if (null != doc) {
 					requestGroup.setCurrentDoc(doc);
 				}
 				break;
 			}
-			case 7: {
+			case SpellCheckerUtil.SPELL_CHECKER_COMMAND_SETPREFERENCE: {
 				SpellCheckerCommandReader.SpellCheckerPreferenceData prefData = (SpellCheckerCommandReader.SpellCheckerPreferenceData)commandObject;
 				utility.setDefaultLang(prefData.lang);
 				utility.setIgnoreNumber(prefData.ignoreNumber);
@@ -194,12 +194,12 @@ public class SpellCheckerEventHandler {
 				}
 				break;
 			}
-			case 8: {
+			case SpellCheckerUtil.SPELL_CHECKER_COMMAND_GETUSERWORDLIST: {
 				messageExporter.postUserWordList(utility.getUserWordList());
 				break;
 			}
-			case 9:
-			case 10: {
+			case SpellCheckerUtil.SPELL_CHECKER_COMMAND_SETUSERWORDLIST:
+			case SpellCheckerUtil.SPELL_CHECKER_COMMAND_IMPORTUSERWORDLIST: {
 				SpellCheckerCommandReader.SpellCheckerUserWordList userList = (SpellCheckerCommandReader.SpellCheckerUserWordList)commandObject;
 				// Don't overwrite user dictionaries with empty one.
 				if (userList.wordList.size() > 0) {
@@ -207,12 +207,12 @@ public class SpellCheckerEventHandler {
 				}
 				break;
 			}
-			case 11: {
+			case SpellCheckerUtil.SPELL_CHECKER_COMMAND_RELOADUSERDICT: {
 				utility.reloadUserDictionary();
 				sessionGroup.reloadUserDictionary();
 				break;
 			}
-			case 2:{
+			case SpellCheckerUtil.SPELL_CHECKER_COMMAND_DIALOG:{
 				if (null != doc) {
 					// stop spell check job immediately.
 					requestGroup.stopInstantSpellJobs();
@@ -225,7 +225,7 @@ public class SpellCheckerEventHandler {
 				}
 				break;
 			}
-			case 100: {
+			case SpellCheckerUtil.SPELL_CHECKER_UT: {
 				// debug only
 				unitTest();
 				break;

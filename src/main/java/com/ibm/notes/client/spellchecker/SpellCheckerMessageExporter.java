@@ -22,7 +22,7 @@ public class SpellCheckerMessageExporter extends XMLExporter {
 	 * 60 * 1024 = 61440 characters. The size is checked after an entry is appended, so a sent
 	 * message can exceed this by one entry plus the closing tags.
 	 */
-	private static final int MAX_DATA_SIZE = 60 * 1024;
+	private static final int MAX_DATA_SIZE = SpellCheckerUtil.MAX_RESPONSE_LENGTH;
 	private LinkedList<SpellCheckerInstantSpellResponse> instantResponseList = new LinkedList<SpellCheckerInstantSpellResponse>();
 	private SpellCheckerInstantSpellResponse currentInstantResponse = null;
 
