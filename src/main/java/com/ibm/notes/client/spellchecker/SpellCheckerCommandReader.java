@@ -229,7 +229,7 @@ public class SpellCheckerCommandReader extends SAXReader {
         		((SpellCheckerPreferenceData)result).ignoreUpper = true;
         	} else {
         		((SpellCheckerPreferenceData)result).ignoreUpper = false;
-        	};
+        	}
         	String ignoreNumberValue = atts.getValue("ignoreNumber");
         	if (ignoreNumberValue != null && ignoreNumberValue.equals("true")) {
         		((SpellCheckerPreferenceData)result).ignoreNumber = true;
@@ -383,7 +383,7 @@ public class SpellCheckerCommandReader extends SAXReader {
 	    	reader = new SpellCheckerCommandReader(new ByteArrayInputStream(sz3), null);
 	    	reader.Parse();
 	    	if (reader.getResultType() != SpellCheckerUtil.SPELL_CHECKER_COMMAND_ADDUSERWORD) return false;
-	    	if (!new String("aaa").equals((String)reader.getResultObject())) return false;
+	    	if (!new String("aaa").equals(reader.getResultObject())) return false;
 	    	
 	    	// spell add skip
 	    	String spAddSkip = new String("<spelladdskip doc='1' text='aaa'/>");
@@ -392,7 +392,7 @@ public class SpellCheckerCommandReader extends SAXReader {
 	    	reader.Parse();
 	    	if (reader.getResultType() != SpellCheckerUtil.SPELL_CHECKER_COMMAND_ADDSKIPWORD) return false;
 	    	if (reader.getResultDoc().intValue() != 1) return false;
-	    	if (!new String("aaa").equals((String)reader.getResultObject())) return false;
+	    	if (!new String("aaa").equals(reader.getResultObject())) return false;
 	    	
 	    	// spell doc drop
 	    	String spellDropDoc = new String("<spelldocdrop doc='1'/>");

@@ -312,7 +312,7 @@ public class SpellCheckerEventHandler {
 		String test1 = new String("<instantspell doc='2'><entry text='aaa' position='33'/><entry text='bbb' lang='en-GB' postion='34'/></instantspell>");
 		byte[] bytes = test1.getBytes();
 		if (!getInstance().isInstantSpellRequest(bytes).equals(new Integer(2))) {
-			System.out.println("SpellCheckerEventHandler ut failed.");;
+			System.out.println("SpellCheckerEventHandler ut failed.");
 		} else {
 			try {
 				isSuccessful = (new SpellCheckerCommandReader(null, null)).unitTest();
@@ -329,7 +329,7 @@ public class SpellCheckerEventHandler {
 		if (isSuccessful) {
 			System.out.println("Spell Java code unit testing all pass.");
 		} else {
-			System.out.println("Spell Java code unit testing failed.");;
+			System.out.println("Spell Java code unit testing failed.");
 		}
 		return isSuccessful;
 	}

@@ -216,7 +216,7 @@ public class SpellCheckerRequestGroup
 	 */
 	public void addRequests(Integer docId, SpellCheckerCommandReader.SpellCheckerCommandInstant instant)
 	{
-		Integer							idx;
+		int								idx;
 		LinkedList<SpellCheckerRequest> requestQueue;
 		
 		if(instant == null)
@@ -226,7 +226,7 @@ public class SpellCheckerRequestGroup
 		
 		synchronized(reqTable)
 		{
-			requestQueue = (LinkedList<SpellCheckerRequest>)reqTable.get(docId);
+			requestQueue = reqTable.get(docId);
 			if(requestQueue == null)
 			{
 				requestQueue = createNewDoc(docId);
@@ -241,9 +241,9 @@ public class SpellCheckerRequestGroup
 				for(idx = 0; idx < instant.count; idx++)
 				{
 					request = new SpellCheckerRequest();
-					request.text = (String)instant.wordList.get(idx);
-					request.lang = (String)instant.langList.get(idx);
-					request.data = (Integer)instant.dataList.get(idx);
+					request.text = instant.wordList.get(idx);
+					request.lang = instant.langList.get(idx);
+					request.data = instant.dataList.get(idx);
 					requestQueue.add(request);
 				}
 				
@@ -273,7 +273,7 @@ public class SpellCheckerRequestGroup
 		{
 			if(currentDocReqList.isEmpty() == false)
 			{
-				request = (SpellCheckerRequest)currentDocReqList.removeFirst();
+				request = currentDocReqList.removeFirst();
 				
 				retRequest = new SpellCheckerRequest();
 				retRequest.text = request.text;
@@ -301,7 +301,7 @@ public class SpellCheckerRequestGroup
 		{
 			// Clearing the removed list also empties currentDocReqList when it is the same list,
 			// so a running job stops at its next pass.
-			docReqList = (LinkedList<SpellCheckerRequest>)reqTable.remove(docId);
+			docReqList = reqTable.remove(docId);
 			if(docReqList != null)
 			{
 				docReqList.clear();
