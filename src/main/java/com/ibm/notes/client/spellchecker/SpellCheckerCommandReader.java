@@ -416,10 +416,10 @@ public class SpellCheckerCommandReader extends SAXReader {
 	    	reader = new SpellCheckerCommandReader(new ByteArrayInputStream(sz7), null);
 	    	reader.Parse();
 	    	if (reader.getResultType() != SpellCheckerUtil.SPELL_CHECKER_COMMAND_SETPREFERENCE) return false;
-	    	SpellCheckerPreferenceData spefData = (SpellCheckerPreferenceData)reader.getResultObject();	    	
-	    	if (!spefData.lang.equals(new String("en-GB"))) return false;
-	    	if (spefData.ignoreUpper != false) return false;
-	    	if (spefData.ignoreNumber != true) return false;
+	    	SpellCheckerPreferenceData prefData = (SpellCheckerPreferenceData)reader.getResultObject();	    	
+	    	if (!prefData.lang.equals(new String("en-GB"))) return false;
+	    	if (prefData.ignoreUpper != false) return false;
+	    	if (prefData.ignoreNumber != true) return false;
 	    	
 	    	// set user dictionary
 	    	String setUserDict = new String("<spellsetusers>" +

@@ -44,7 +44,7 @@ public class SpellCheckerRequestGroup
 		
 		protected IStatus run(IProgressMonitor monitor)
 		{
-			MisspelledWord[]	dummySuggestions = null;
+			MisspelledWord[]	misspelledWords = null;
 			
 			for(;;)
 			{
@@ -66,8 +66,8 @@ public class SpellCheckerRequestGroup
 						{
 							// currentDoc is read under the same lock as the request, so results go
 							// to the document the request came from.
-							dummySuggestions = sessionGroup.doInstantSpell(currentDoc, request.text, request.lang, false);
-							messageExporter.addInstantResponseData(currentDoc, dummySuggestions, request.data, false);
+							misspelledWords = sessionGroup.doInstantSpell(currentDoc, request.text, request.lang, false);
+							messageExporter.addInstantResponseData(currentDoc, misspelledWords, request.data, false);
 						}
 						else
 						{

@@ -195,7 +195,7 @@ public class SpellCheckerSessionGroup
 				setSessionLocale(session, lang, useUserDict);
 				
 				boolean	origUseIgnoreNumber = false;
-				boolean	orignUseIgnoreUpper = false;
+				boolean	origUseIgnoreUpper = false;
 				
 				// These preferences are shared through the SpellCheckerUtil singleton by every
 				// session. The flags record which ones were flipped, so only those are flipped
@@ -209,7 +209,7 @@ public class SpellCheckerSessionGroup
 				if(utility.isIgnoreUpper() != ignoreUpper)
 				{
 					utility.setIgnoreUpper(ignoreUpper);
-					orignUseIgnoreUpper = true;
+					origUseIgnoreUpper = true;
 				}
 				
 				try
@@ -230,7 +230,7 @@ public class SpellCheckerSessionGroup
 					utility.setIgnoreNumber(!ignoreNumber);
 				}
 				
-				if(orignUseIgnoreUpper == true)
+				if(origUseIgnoreUpper == true)
 				{
 					utility.setIgnoreUpper(!ignoreUpper);
 				}
